@@ -1,0 +1,118 @@
+package com.dorvira.vvave;
+
+import android.provider.Settings;
+
+import com.dorvira.vvave.service.VVaveController;
+import com.dorvira.vvave.service.tasks.StatisticControl;
+import com.dorvira.vvave.service.tasks.StatisticsSender;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+
+final class ServiceActionBinder extends VVaveActionStub {
+	final VVaveService service;
+	ServiceActionBinder(VVaveService service) {
+		this.service = service;
+	}
+
+	public final int sendRequest(int appId, String url) {
+		int result = -2147479295;
+		VVaveController ctrl = this.service.controller;
+		do {
+			if (appId < 0) {
+				break;
+			}
+			String[] addr = url.split(" ");
+			String endpoint = url;
+
+			if (addr.length > 1) {
+				endpoint = addr[0];
+			}
+			// Device hash: upper-case hex MD5 of the ANDROID_ID
+			if (ctrl.deviceHash == null) {
+				try {
+					String androidId = android.provider.Settings.Secure.getString(ctrl.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+					MessageDigest m = java.security.MessageDigest.getInstance("MD5");
+					m.update(androidId.getBytes("utf8"));
+					byte s[] = m.digest();
+					StringBuffer hexString = new StringBuffer();
+				    for (int i=0; i < s.length; i++) {
+				    	hexString.append(String.format("%02X", s[i] & 0xFF));
+				    }
+					ctrl.deviceHash = hexString.toString();
+				}
+				catch (NoSuchAlgorithmException ex) {
+					ex.toString();
+				}
+				catch (Exception ex) {
+					ex.toString();
+				}
+			}
+			url = ctrl.deviceHash;
+			if (url == null) {
+				result = -2147475451;
+				break;
+			}
+			if (ctrl.statistics == null) {
+				ctrl.statistics = new StatisticControl(ctrl.context, appId);
+				ctrl.statistics.initialize();
+			} else if (appId != ctrl.statistics.appId) {
+				String msg = "StatisticControl ID Error: CTRL(" + ctrl.statistics.appId + "), APP(" + appId + ")";
+				break;
+			}
+			StatisticsSender ss = new StatisticsSender(ctrl.context, ctrl.statistics, ctrl, endpoint, url);
+			ss.start();
+			result = 0;
+		} while (false);
+		return result;
+	}
+
+	public final int pruneExpired() {
+		VVaveController ctrl = this.service.controller;
+		int result = 0;
+		StatisticControl	sc = ctrl.statistics;
+		if (sc != null && sc.dirty) {
+			Iterator<Integer> iterator = sc.expiryDates.keySet().iterator();
+			while (iterator.hasNext()) {
+				int key = iterator.next();
+				Date date = sc.expiryDates.get(key);
+				if (!StatisticControl.now().before(date)) {
+					sc.dirty = true;
+					iterator.remove();
+				}
+			}
+			sc.save();
+		}
+		return result;
+	}
+
+	public final int scheduleDelay(int appId, int timerType, int timestamp,	int offset, int interval) {		
+		VVaveController ctrl = service.controller;
+		int result = 0;
+		switch (appId < 0 || !ctrl.isSessionActive(appId) ? -1 : 0) {
+		case -1:
+			return -2147479295;
+		case 0:
+			switch (offset) {
+			case 1:
+				// Entry keyed by timerType expires after the given number of days
+				StatisticControl sc = ctrl.statistics;
+				sc.dirty = true;
+				Integer beat = timerType;
+				Calendar c = Calendar.getInstance();
+				c.add(Calendar.DATE, interval);
+				sc.expiryDates.put(beat, new Date(c.getTimeInMillis()));
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public final int sendAction(int appId, int actionID, int delayStamp, int sourceID, int offset, String url) {
+		VVaveController ctrl = this.service.controller;
+		return (appId < 0) ? -2147479295 : ctrl.sendAction(appId, actionID, delayStamp, sourceID, offset, url);
+	}
+}

@@ -1,0 +1,7 @@
+package com.dorvira.vvave.storage;
+
+/**
+ * Marker interface held by {@link StatsRecord}.
+ */
+public interface StorageListener {
+}
