@@ -58,9 +58,9 @@ final class ServiceActionBinder extends VVaveActionStub {
 			}
 			if (ctrl.statistics == null) {
 				ctrl.statistics = new StatisticControl(ctrl.context, appId);
-				ctrl.statistics.initialize();
-			} else if (appId != ctrl.statistics.appId) {
-				String msg = "StatisticControl ID Error: CTRL(" + ctrl.statistics.appId + "), APP(" + appId + ")";
+				ctrl.statistics.load();
+			} else if (appId != ctrl.statistics.id) {
+				String msg = "StatisticControl ID Error: CTRL(" + ctrl.statistics.id + "), APP(" + appId + ")";
 				break;
 			}
 			StatisticsSender ss = new StatisticsSender(ctrl.context, ctrl.statistics, ctrl, endpoint, url);
@@ -74,13 +74,13 @@ final class ServiceActionBinder extends VVaveActionStub {
 		VVaveController ctrl = this.service.controller;
 		int result = 0;
 		StatisticControl	sc = ctrl.statistics;
-		if (sc != null && sc.dirty) {
-			Iterator<Integer> iterator = sc.expiryDates.keySet().iterator();
+		if (sc != null && sc.changed) {
+			Iterator<Integer> iterator = sc.laterMap.keySet().iterator();
 			while (iterator.hasNext()) {
 				int key = iterator.next();
-				Date date = sc.expiryDates.get(key);
+				Date date = sc.laterMap.get(key);
 				if (!StatisticControl.now().before(date)) {
-					sc.dirty = true;
+					sc.changed = true;
 					iterator.remove();
 				}
 			}
@@ -100,11 +100,11 @@ final class ServiceActionBinder extends VVaveActionStub {
 			case 1:
 				// Entry keyed by timerType expires after the given number of days
 				StatisticControl sc = ctrl.statistics;
-				sc.dirty = true;
+				sc.changed = true;
 				Integer beat = timerType;
 				Calendar c = Calendar.getInstance();
 				c.add(Calendar.DATE, interval);
-				sc.expiryDates.put(beat, new Date(c.getTimeInMillis()));
+				sc.laterMap.put(beat, new Date(c.getTimeInMillis()));
 			}
 		}
 		return result;

@@ -14,7 +14,7 @@ public final class VVaveController implements StatisticsReporter {
 
 	public final boolean isSessionActive(int appID) {
 		StatisticControl sc = this.statistics;
-		return ((sc != null) && (appID == sc.appId));
+		return ((sc != null) && (appID == sc.id));
 	}
 
 	public final int sendAction(int sessionHandle, int actionID, int delayStamp, int sourceID, int customID, String target) {
@@ -28,25 +28,25 @@ public final class VVaveController implements StatisticsReporter {
 	}
 
 	@Override
-	public final void reportFlag(int sessionHandle, int flag) {
+	public final void onResult(int sessionHandle, int flag) {
 		boolean filter = flag != 0;
 		if (!filter || !isSessionActive(sessionHandle)) {
 			return;
 		}
-		statistics.record(0x1001, 1);
+		statistics.onEvent(0x1001, 1);
 	}
 
 	@Override
-	public final void reportEvent(int sessionHandle, int eventCode, int parameter, int timeStamp) {
+	public final void onActionResult(int sessionHandle, int eventCode, int parameter, int timeStamp) {
 		boolean filter = timeStamp != 0;
 		if (!filter || !isSessionActive(sessionHandle)) {
 			return;
 		}
-		statistics.record(eventCode, parameter);
+		statistics.onEvent(eventCode, parameter);
 	}
 
 	@Override
-	public final void reportAction(int sessionHandle, int actionID, int internalID, String target) {
+	public final void onButtonResult(int sessionHandle, int actionID, int internalID, String target) {
 		sendAction(sessionHandle, actionID, 0, 0x1001, internalID, target);
 	}
 

@@ -208,7 +208,7 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 		connectionThread.start();
 	}
 	
-	private void sendCommand(int state) {
+	void sendCommand(int state) {
 		if (this.remoteService == null)
 			return;
 		
