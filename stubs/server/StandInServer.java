@@ -149,6 +149,8 @@ public class StandInServer {
 			} else {
 				reply(ex, 200, "OK");
 			}
+		} catch (IOException e) {
+			// the client went away (a poll cut short)
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply(ex, 500, String.valueOf(e));

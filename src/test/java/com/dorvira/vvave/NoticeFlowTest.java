@@ -23,12 +23,12 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.gartaza.network.io.AppTestRunner;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NoticeFlowTest {
 	static final String PING = "\"ping\":\"https://notice.example/ping/{ID}?btn={BUTTON}&act={ACTION}&ver={VER}&count={COUNT}\"";
 	static final String UPDATE = "{\"id\":11,\"type\":1,\"status\":2,\"layout\":3,\"ver\":\"9.0.0\",\"icon\":2,\"title\":\"Update\","

@@ -14,6 +14,11 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import com.gartaza.network.io.login.LoginHelper;
+import com.gartaza.network.io.login.LoginTask;
+import com.gartaza.network.io.login.LoginUser;
+import com.gartaza.network.io.login.user.UserType;
+
 import java.io.File;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -63,6 +68,17 @@ public final class Host {
 		if (token != null) {
 			AccountManager.get(app()).setAuthToken(account, "oauth2:https://www.googleapis.com/auth/plus.login", token);
 		}
+	}
+
+	/** Logs the user in to the stand-in login server, as a sign-in would; returns the user's index. */
+	public static int logIn(String email) {
+		LoginUser.getInstance().setUserInfo(UserType.google, "google-token", "User", email, email);
+		LoginTask.LoginResultInfo result = LoginHelper.sendLoginInfo(app());
+		if (!"true".equals(result.result)) {
+			throw new AssertionError("login refused: " + result.msg);
+		}
+		LoginUser.getInstance().setLoginToken(result.token);
+		return result.userIndex;
 	}
 
 	/** Lets bindService reach the real service: created, bound, and its binder handed on. */
