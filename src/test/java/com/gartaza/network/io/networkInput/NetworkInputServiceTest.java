@@ -243,6 +243,7 @@ public class NetworkInputServiceTest {
 		Host.waitFor(() -> controller.get().isConnected() && keyboard.contains("state 7"));
 		keyboard.clear();
 		List<String> pc = client("pc");
+		awaitKeyboard("text 4 A PC is connected.");
 		Host.app().sendBroadcast(new Intent("com.dorvira.gartaza.nio.question.disconnect"));
 		awaitKeyboard("state 2");
 		assertFalse(controller.get().isConnected());
