@@ -276,8 +276,9 @@ ConnectionCallbacks, OnConnectionFailedListener, OnAccessRevokedListener {
 			// A failure is null info, a result other than "true", or a missing or empty token.
 			// Google users are then also signed out.
 			if(resultInfo == null || resultInfo.result == null || !"true".equals(resultInfo.result) || resultInfo.token == null || resultInfo.token.isEmpty()) {
+				UserType userType = LoginUser.getInstance().getUserType();
 				LoginUser.getInstance().deleteLoginInfo();//로그인 서버 로그인 실패인 경우 로그인 정보 삭제
-				if(LoginUser.getInstance().getUserType() == UserType.google)
+				if(userType == UserType.google)
 					signOut();
 			} else {
 				// The token is stored before the start broadcast is sent.

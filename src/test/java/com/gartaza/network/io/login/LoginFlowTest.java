@@ -116,15 +116,19 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void failedOrTokenlessServerLoginDeletesTheLoginInfo() throws Exception {
+	public void failedOrTokenlessServerLoginSignsTheGoogleUserOut() throws Exception {
 		Gson gson = new Gson();
 		for (String reply : new String[] { "{\"result\":\"false\"}", "{\"result\":\"true\",\"token\":\"\"}", null }) {
 			LoginUser.getInstance().setUserInfo(UserType.google, "google-token", "User", EMAIL, EMAIL);
 			LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			int sent = shadowOf(Host.app()).getBroadcastIntents().size();
 			login.onLoginComplete(reply == null ? null : gson.fromJson(reply, LoginResultInfo.class), LoginTask.TYPE_SEND_LOGIN);
 			assertFalse(reply, LoginUser.getInstance().isLogin());
-			assertFalse(login.isFinishing());
+			assertTrue(reply, login.isFinishing());
+			assertEquals(reply, "com.dorvira.gartaza.nio.disconnect",
+					shadowOf(Host.app()).getBroadcastIntents().get(sent).getAction());
 		}
+		Host.waitFor(() -> true);
 	}
 
 	@Test
