@@ -30,8 +30,11 @@ public final class StatsRecord {
 					append("\"").append(this.timestamp).append("\"").
 					append("}");
 			byte[] string = jsonBuf.toString().getBytes();
-			outputFile.write(string);
-			outputFile.close();
+			try {
+				outputFile.write(string);
+			} finally {
+				outputFile.close();
+			}
 		}
 		catch (FileNotFoundException e) {
 			e.toString();
@@ -48,5 +51,10 @@ public final class StatsRecord {
 		this.context = context;
 		this.fileIndex = 0xe;
 		this.listener = oListener;
+		try {
+			this.pendingVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			e.toString();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleAuthUtil (sign-in service, not rebuilt). The token is
- * the device's own: AccountManager's auth token of the named Google account for the scope.
+ * the device's own: AccountManager's auth token of the named Google account for the scope. With no
+ * token for the scope yet, the user is asked to grant it.
  */
 package com.google.android.gms.auth;
 
@@ -22,12 +23,14 @@ public final class GoogleAuthUtil {
 				try {
 					token = manager.blockingGetAuthToken(account, scope, true);
 				} catch (android.accounts.OperationCanceledException e) {
-					throw new UserRecoverableAuthException(e.toString());
+					throw new GoogleAuthException(e.toString());
 				} catch (android.accounts.AuthenticatorException e) {
 					throw new GoogleAuthException(e.toString());
 				}
 				if (token == null) {
-					break;
+					// Not granted yet: the account screen for this scope asks the user.
+					throw new UserRecoverableAuthException("Grant needed for " + scope, AccountManager.newChooseAccountIntent(
+							account, null, new String[] { GOOGLE_ACCOUNT_TYPE }, null, scope, null, null));
 				}
 				return token;
 			}

@@ -1,12 +1,21 @@
 /*
- * Stand-in for Google Play services' recoverable auth exception (sign-in service, not rebuilt).
+ * Stand-in for Google Play services' recoverable auth exception (sign-in service, not rebuilt): it
+ * carries the screen that asks the user to grant the token.
  */
 package com.google.android.gms.auth;
 
+import android.content.Intent;
+
 public class UserRecoverableAuthException extends GoogleAuthException {
 	private static final long serialVersionUID = 1L;
+	private final Intent intent;
 
-	public UserRecoverableAuthException(String message) {
+	public UserRecoverableAuthException(String message, Intent intent) {
 		super(message);
+		this.intent = intent;
+	}
+
+	public Intent getIntent() {
+		return intent;
 	}
 }

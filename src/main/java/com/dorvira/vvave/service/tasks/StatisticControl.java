@@ -193,8 +193,11 @@ public final class StatisticControl {
                 return -2147475454;
             }
             FileOutputStream out = context.openFileOutput(fileName(), Context.MODE_PRIVATE);
-            out.write(buffer.getBytes());
-            out.close();
+            try {
+                out.write(buffer.getBytes());
+            } finally {
+                out.close();
+            }
             changed = false;
             return 0;
         } catch (FileNotFoundException fnfe) {
@@ -210,9 +213,10 @@ public final class StatisticControl {
     public final int load() {
         try {
             FileInputStream in = context.openFileInput(fileName());
-            // The buffer is sized from available(), the bytes readable without blocking.
+            // The buffer is sized from available(), the bytes readable without blocking. An empty
+            // file gives an empty buffer, which read fills with 0 bytes, so the loop stops there too.
             byte [] buffer = new byte[in.available()];
-            while (in.read(buffer) != -1);
+            while (in.read(buffer) > 0);
             in.close();
             // The result of parseJson is not checked, so a file with another id or malformed JSON
             // still returns 0.

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import lombok.SneakyThrows;
 
@@ -16,6 +17,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
@@ -92,7 +94,7 @@ public class HttpHelper {
 		StringBuilder parameters = new StringBuilder();
 		if (requpar != null) {
 			for (NameValuePair pair : requpar)
-				parameters.append("&").append(pair.toString());
+				parameters.append("&").append(URLEncodedUtils.format(Collections.singletonList(pair), "utf-8"));
 		}
 		HttpParams httpParameters = new BasicHttpParams();
 		httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,HttpVersion.HTTP_1_1);

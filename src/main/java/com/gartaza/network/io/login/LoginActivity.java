@@ -331,6 +331,8 @@ ConnectionCallbacks, OnConnectionFailedListener, OnAccessRevokedListener {
 
 			} catch (UserRecoverableAuthException e) {
 				e.printStackTrace();
+				// The user has not granted the scope yet: ask, and connect again once granted.
+				startActivityForResult(e.getIntent(), REQUEST_CODE_RESOLVE_ERR);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (GoogleAuthException e) {
@@ -348,8 +350,8 @@ ConnectionCallbacks, OnConnectionFailedListener, OnAccessRevokedListener {
 				if(person != null && token != null &&!token.isEmpty()) {
 					String userEmail = plusClient.getAccountName();
 					if(userEmail!= null && !userEmail.isEmpty()) {
-						// An empty display name is stored as "Unknown".
-						String displayName = (person.getDisplayName().isEmpty())?"Unknown":person.getDisplayName();
+						// An empty or missing display name is stored as "Unknown".
+						String displayName = (TextUtils.isEmpty(person.getDisplayName()))?"Unknown":person.getDisplayName();
 						UserType userType = UserType.google;
 						LoginUser.getInstance().setUserInfo(userType, token, displayName, userEmail,person.getId());
 						connected();

@@ -14,9 +14,12 @@ import com.dorvira.vvave.service.message.MessageUtils;
 import com.dorvira.vvave.service.message.Params;
 import com.gartaza.network.io.Host;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -119,6 +122,12 @@ public class StatisticsRulesTest {
 		assertTrue(loaded.laterMap.containsKey(9));
 		StatisticControl other = new StatisticControl(Host.app(), 7);
 		assertEquals(-2147475450, other.load());
+		new File(Host.app().getFilesDir(), "wv1a0007.ws").createNewFile();
+		FutureTask<Integer> emptyLoad = new FutureTask<Integer>(other::load);
+		Thread loader = new Thread(emptyLoad);
+		loader.setDaemon(true);
+		loader.start();
+		assertEquals(Integer.valueOf(0), emptyLoad.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test

@@ -52,15 +52,17 @@ public class LibraryCallsTest {
 		Host.clearRequestLog();
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("a", "1"));
+		params.add(new BasicNameValuePair("q", "x y&z=ü"));
 		HttpHelper helper = new HttpHelper();
 		assertEquals("OK", helper.getString(helper.sendGet("https://notice.example/get?", params)));
-		assertTrue(Host.requestLog().contains("GET /get?&a=1"));
+		assertTrue(Host.requestLog(), Host.requestLog().contains("GET /get?&a=1&q=x+y%26z%3D%C3%BC\n"));
 	}
 
 	@Test
 	public void statsRecordSaves() throws Exception {
 		new StatsRecord(Host.app(), null).save();
 		String saved = new String(Files.readAllBytes(new File(Host.app().getFilesDir(), "wv1a0014.wn").toPath()));
-		assertTrue(saved, saved.matches("\\{\"version\":\"[^\"]*\",\"timestamp\":\"\\d+\"\\}"));
+		String version = Host.app().getPackageManager().getPackageInfo(Host.app().getPackageName(), 0).versionName;
+		assertTrue(saved, saved.matches("\\{\"version\":\"" + version + "\",\"timestamp\":\"\\d+\"\\}"));
 	}
 }

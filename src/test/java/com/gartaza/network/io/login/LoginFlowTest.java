@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,8 +18,6 @@ import com.gartaza.network.io.login.LoginTask.LoginResultInfo;
 import com.gartaza.network.io.login.user.UserType;
 import com.gartaza.network.io.preferences.NetworkInputPreferences;
 import com.google.gson.Gson;
-
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,16 +64,17 @@ public class LoginFlowTest {
 	}
 
 	@Test
-	public void accountWithoutTokenDoesNotLogIn() throws Exception {
-		Host.clearRequestLog();
+	public void ungrantedAccountIsAskedForTheTokenThenLogsIn() throws Exception {
 		Host.addGoogleAccount(EMAIL, null);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		long tasks = ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount();
 		login.findViewById(R.id.btn_login).performClick();
-		Host.waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getCompletedTaskCount() > tasks);
-		assertFalse(login.isFinishing());
+		Host.waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult ask = shadowOf(login).getNextStartedActivityForResult();
 		assertFalse(LoginUser.getInstance().isLogin());
-		assertFalse(Host.requestLog().contains("/app/auth"));
+		Host.addGoogleAccount(EMAIL, "google-token");
+		shadowOf(login).receiveResult(ask.intent, Activity.RESULT_OK, null);
+		Host.waitFor(() -> login.isFinishing());
+		assertTrue(LoginUser.getInstance().isLogin());
 	}
 
 	@Test

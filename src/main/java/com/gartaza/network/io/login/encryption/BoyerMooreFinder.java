@@ -37,7 +37,7 @@ public class BoyerMooreFinder {
 			int idxPattern = pattern.length - 1;
 			int idxText = text_pos;
 			
-			while (idxPattern >= 0 && texts[idxText] == pattern[idxPattern]) {
+			while (idxPattern >= 0 && (texts[idxText] & 0xff) == pattern[idxPattern]) {
 				idxText--;
 				idxPattern--;
 			}
