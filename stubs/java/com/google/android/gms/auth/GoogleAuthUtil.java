@@ -22,9 +22,7 @@ public final class GoogleAuthUtil {
 				String token;
 				try {
 					token = manager.blockingGetAuthToken(account, scope, true);
-				} catch (android.accounts.OperationCanceledException e) {
-					throw new GoogleAuthException(e.toString());
-				} catch (android.accounts.AuthenticatorException e) {
+				} catch (android.accounts.OperationCanceledException | android.accounts.AuthenticatorException e) {
 					throw new GoogleAuthException(e.toString());
 				}
 				if (token == null) {
