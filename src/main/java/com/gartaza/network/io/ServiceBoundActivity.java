@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.dorvira.vvave.IVVaveAction;
 import com.dorvira.vvave.VVaveService;
@@ -16,7 +16,7 @@ import com.dorvira.vvave.VVaveService;
  * Starts and binds VVaveService for the activity's lifetime. service is null before connection and
  * after disconnect.
  */
-public class ServiceBoundActivity extends f {
+public class ServiceBoundActivity extends AppCompatActivity {
 	
 	protected IVVaveAction service;
 	
