@@ -81,16 +81,12 @@ public class Button implements Parcelable {
 
 	public static final Parcelable.Creator<Button> CREATOR = new ButtonCreator();
 
-	private Button(Parcel source) {
+	Button(Parcel source) {
 		this.id = source.readInt();
 		this.name = source.readString();
 		this.align = source.readInt();
 		this.action = source.readInt();
 		this.option = source.readInt();
 		this.link = source.readString();
-	}
-
-	Button(Parcel source, byte unused) {
-		this(source);
 	}
 }

@@ -3,15 +3,15 @@ package com.dorvira.vvave.service.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ButtonCreator implements Parcelable.Creator {
+final class ButtonCreator implements Parcelable.Creator<Button> {
 
 	@Override
-	public final Object createFromParcel(Parcel source) {
-		return new Button(source, (byte) 0);
+	public final Button createFromParcel(Parcel source) {
+		return new Button(source);
 	}
 
 	@Override
-	public final Object[] newArray(int size) {
+	public final Button[] newArray(int size) {
 		return new Button[size];
 	}
 

@@ -211,7 +211,7 @@ public class Params implements Parcelable {
 
 	public static final Parcelable.Creator<Params> CREATOR = new ParamsCreator();
 
-	private Params(Parcel source) {
+	Params(Parcel source) {
 		this.id = source.readInt();
 		this.type = source.readInt();
 		this.status = source.readInt();
@@ -243,9 +243,5 @@ public class Params implements Parcelable {
 			source.readStringArray(this.packages);
 			source.readIntArray(this.passes);
 		}
-	}
-
-	Params(Parcel source, byte unused) {
-		this(source);
 	}
 }

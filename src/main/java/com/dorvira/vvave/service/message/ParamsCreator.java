@@ -3,15 +3,15 @@ package com.dorvira.vvave.service.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class ParamsCreator implements Parcelable.Creator {
+final class ParamsCreator implements Parcelable.Creator<Params> {
 
 	@Override
-	public final Object createFromParcel(Parcel source) {
-		return new Params(source, (byte) 0);
+	public final Params createFromParcel(Parcel source) {
+		return new Params(source);
 	}
 
 	@Override
-	public final Object[] newArray(int size) {
+	public final Params[] newArray(int size) {
 		return new Params[size];
 	}
 
