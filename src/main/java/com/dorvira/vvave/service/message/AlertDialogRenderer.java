@@ -39,7 +39,10 @@ public final class AlertDialogRenderer extends MessageRenderer implements Dialog
 		}
 		dialog.setMessage(getParams().getContents().replaceAll("<br>", "\n"));
 		dialog.setCancelable(false);
-		final int ALIGNS[][] = { { -1, -1, -1 }, { -1, -3, -2 }, { -1, -3, -2 } };
+		final int ALIGNS[][] = {
+				{ DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE },
+				{ DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE },
+				{ DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE } };
 		int len = getParams().getButtonCount();
 		for (int i = 0; i < len; i++) {
 			int button = ALIGNS[len - 1][getParams().getButton(i).getAlign()];

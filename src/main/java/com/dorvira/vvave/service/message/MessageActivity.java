@@ -24,8 +24,7 @@ public class MessageActivity extends Activity implements ButtonActionListener {
 	private int invokeService(int appId, int messageId, int button,
 			int action, int count) {
 		try {
-			int result = service.scheduleDelay(appId, messageId, button, action, count);
-			return result;
+			return service.scheduleDelay(appId, messageId, button, action, count);
 		} catch (RemoteException remoteException) {
 			remoteException.toString();
 			return -2147475455;
@@ -38,8 +37,7 @@ public class MessageActivity extends Activity implements ButtonActionListener {
 	private int invokeServiceWithText(int appId, int messageId, int button,
 			int action, int count, String text) {
 		try {
-			int result = service.sendAction(appId, messageId, button, action, count, text);
-			return result;
+			return service.sendAction(appId, messageId, button, action, count, text);
 		} catch (RemoteException remoteException) {
 			remoteException.toString();
 			return -2147475455;

@@ -22,8 +22,7 @@ public abstract class MessageRenderer {
 	}
 	
 	public final int render(LinearLayout rootView) {
-		int result = buildView(rootView);
-		return result;
+		return buildView(rootView);
 	}
 	
 	protected abstract int buildView(LinearLayout root);
