@@ -9,11 +9,11 @@ import android.os.RemoteException;
 public interface IVVaveAction extends IInterface {
 	String DESCRIPTOR = "com.dorvira.vvave.IVVaveAction";
 
-	public int sendRequest(int appID, String url) throws RemoteException;
+	public int sendRequest(int appId, String version) throws RemoteException;
 	
 	public int pruneExpired() throws RemoteException;
 	
-	public int scheduleDelay(int appID, int timerType, int timestamp, int offset, int interval) throws RemoteException;
+	public int scheduleDelay(int appId, int messageId, int button, int action, int days) throws RemoteException;
 	
-	public int sendAction(int appID, int actionType, int delayStamp, int sourceID, int offset, String url) throws RemoteException;
+	public int sendAction(int appId, int messageId, int button, int eventType, int eventValue, String url) throws RemoteException;
 }

@@ -18,24 +18,24 @@ final class ServiceActionBinder extends VVaveActionStub {
 		this.service = service;
 	}
 
-	public final int sendRequest(int appId, String url) {
+	public final int sendRequest(int appId, String version) {
 		int result = -2147479295;
 		VVaveController ctrl = this.service.controller;
 		do {
 			if (appId < 0) {
 				break;
 			}
-			String[] addr = url.split(" ");
-			String endpoint = url;
+			String[] words = version.split(" ");
+			String versionNumber = version;
 
-			if (addr.length > 1) {
-				endpoint = addr[0];
+			if (words.length > 1) {
+				versionNumber = words[0];
 			}
 			// Device hash: upper-case hex MD5 of the ANDROID_ID
 			if (ctrl.deviceHash == null) {
 				try {
-					String androidId = android.provider.Settings.Secure.getString(ctrl.context.getContentResolver(), Settings.Secure.ANDROID_ID);
-					MessageDigest m = java.security.MessageDigest.getInstance("MD5");
+					String androidId = Settings.Secure.getString(ctrl.context.getContentResolver(), Settings.Secure.ANDROID_ID);
+					MessageDigest m = MessageDigest.getInstance("MD5");
 					m.update(androidId.getBytes("utf8"));
 					byte s[] = m.digest();
 					StringBuffer hexString = new StringBuffer();
@@ -51,8 +51,7 @@ final class ServiceActionBinder extends VVaveActionStub {
 					ex.toString();
 				}
 			}
-			url = ctrl.deviceHash;
-			if (url == null) {
+			if (ctrl.deviceHash == null) {
 				result = -2147475451;
 				break;
 			}
@@ -60,10 +59,9 @@ final class ServiceActionBinder extends VVaveActionStub {
 				ctrl.statistics = new StatisticControl(ctrl.context, appId);
 				ctrl.statistics.load();
 			} else if (appId != ctrl.statistics.id) {
-				String msg = "StatisticControl ID Error: CTRL(" + ctrl.statistics.id + "), APP(" + appId + ")";
 				break;
 			}
-			StatisticsSender ss = new StatisticsSender(ctrl.context, ctrl.statistics, ctrl, endpoint, url);
+			StatisticsSender ss = new StatisticsSender(ctrl.context, ctrl.statistics, ctrl, versionNumber, ctrl.deviceHash);
 			ss.start();
 			result = 0;
 		} while (false);
@@ -89,30 +87,29 @@ final class ServiceActionBinder extends VVaveActionStub {
 		return result;
 	}
 
-	public final int scheduleDelay(int appId, int timerType, int timestamp,	int offset, int interval) {		
+	public final int scheduleDelay(int appId, int messageId, int button, int action, int days) {		
 		VVaveController ctrl = service.controller;
 		int result = 0;
 		switch (appId < 0 || !ctrl.isSessionActive(appId) ? -1 : 0) {
 		case -1:
 			return -2147479295;
 		case 0:
-			switch (offset) {
+			switch (action) {
 			case 1:
-				// Entry keyed by timerType expires after the given number of days
+				// Postpones the message: its entry expires after the given number of days
 				StatisticControl sc = ctrl.statistics;
 				sc.changed = true;
-				Integer beat = timerType;
 				Calendar c = Calendar.getInstance();
-				c.add(Calendar.DATE, interval);
-				sc.laterMap.put(beat, new Date(c.getTimeInMillis()));
+				c.add(Calendar.DATE, days);
+				sc.laterMap.put(messageId, new Date(c.getTimeInMillis()));
 			}
 		}
 		return result;
 	}
 
 	@Override
-	public final int sendAction(int appId, int actionID, int delayStamp, int sourceID, int offset, String url) {
+	public final int sendAction(int appId, int messageId, int button, int eventType, int eventValue, String url) {
 		VVaveController ctrl = this.service.controller;
-		return (appId < 0) ? -2147479295 : ctrl.sendAction(appId, actionID, delayStamp, sourceID, offset, url);
+		return (appId < 0) ? -2147479295 : ctrl.sendAction(appId, messageId, button, eventType, eventValue, url);
 	}
 }

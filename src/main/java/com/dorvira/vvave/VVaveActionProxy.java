@@ -15,17 +15,16 @@ final class VVaveActionProxy implements IVVaveAction {
 		return this.remote;
 	}
 	
-	public final int sendRequest(int appId, String url) throws RemoteException {
+	public final int sendRequest(int appId, String version) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(IVVaveAction.DESCRIPTOR);
 			data.writeInt(appId);
-			data.writeString(url);
+			data.writeString(version);
 			this.remote.transact(VVaveActionStub.TRANSACTION_sendRequest, data, reply, 0);
 			reply.readException();
-			int authResult = reply.readInt();
-			return authResult;
+			return reply.readInt();
 		} finally {
 			reply.recycle();
 			data.recycle();
@@ -39,49 +38,46 @@ final class VVaveActionProxy implements IVVaveAction {
 			data.writeInterfaceToken(IVVaveAction.DESCRIPTOR);
 			this.remote.transact(VVaveActionStub.TRANSACTION_pruneExpired, data, reply, 0);
 			reply.readException();
-			int authResult = reply.readInt();
-			return authResult;
+			return reply.readInt();
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
 	}
 	
-	public final int scheduleDelay(int appId, int timerType, int timestamp, int offset, int interval) throws RemoteException {
+	public final int scheduleDelay(int appId, int messageId, int button, int action, int days) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(IVVaveAction.DESCRIPTOR);
 			data.writeInt(appId);
-			data.writeInt(timerType);
-			data.writeInt(timestamp);
-			data.writeInt(offset);
-			data.writeInt(interval);
+			data.writeInt(messageId);
+			data.writeInt(button);
+			data.writeInt(action);
+			data.writeInt(days);
 			this.remote.transact(VVaveActionStub.TRANSACTION_scheduleDelay, data, reply, 0);
 			reply.readException();
-			int authResult = reply.readInt();
-			return authResult;
+			return reply.readInt();
 		} finally {
 			reply.recycle();
 			data.recycle();
 		}
 	}
 	
-	public final int sendAction(int appId, int actionType, int delayStamp, int sourceID, int offset, String url) throws RemoteException {
+	public final int sendAction(int appId, int messageId, int button, int eventType, int eventValue, String url) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(IVVaveAction.DESCRIPTOR);
 			data.writeInt(appId);
-			data.writeInt(actionType);
-			data.writeInt(delayStamp);
-			data.writeInt(sourceID);
-			data.writeInt(offset);
+			data.writeInt(messageId);
+			data.writeInt(button);
+			data.writeInt(eventType);
+			data.writeInt(eventValue);
 			data.writeString(url);
 			this.remote.transact(VVaveActionStub.TRANSACTION_sendAction, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			return result;
+			return reply.readInt();
 		} finally {
 			reply.recycle();
 			data.recycle();

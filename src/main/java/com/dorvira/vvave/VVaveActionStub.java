@@ -34,30 +34,30 @@ public abstract class VVaveActionStub extends Binder implements IVVaveAction {
 		}
 		case TRANSACTION_sendRequest: {
 			data.enforceInterface(DESCRIPTOR);
-			int async =  this.sendRequest(data.readInt(), data.readString());
+			int result = this.sendRequest(data.readInt(), data.readString());
 			reply.writeNoException();
-			reply.writeInt(async);
+			reply.writeInt(result);
 			return true;
 		}
 		case TRANSACTION_pruneExpired: {
 			data.enforceInterface(DESCRIPTOR);
-			int async =  this.pruneExpired();
+			int result = this.pruneExpired();
 			reply.writeNoException();
-			reply.writeInt(async);
+			reply.writeInt(result);
 			return true;
 		}
 		case TRANSACTION_scheduleDelay: {
 			data.enforceInterface(DESCRIPTOR);
-			int async =  this.scheduleDelay(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
+			int result = this.scheduleDelay(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt());
 			reply.writeNoException();
-			reply.writeInt(async);
+			reply.writeInt(result);
 			return true;
 		}
 		case TRANSACTION_sendAction: {
 			data.enforceInterface(DESCRIPTOR);
-			int async =  this.sendAction(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readString());
+			int result = this.sendAction(data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readInt(), data.readString());
 			reply.writeNoException();
-			reply.writeInt(async);
+			reply.writeInt(result);
 			return true;
 		}
 		}

@@ -12,42 +12,39 @@ public final class VVaveController implements StatisticsReporter {
 	public StatisticControl statistics;
 	public String deviceHash;
 
-	public final boolean isSessionActive(int appID) {
+	public final boolean isSessionActive(int appId) {
 		StatisticControl sc = this.statistics;
-		return ((sc != null) && (appID == sc.id));
+		return ((sc != null) && (appId == sc.id));
 	}
 
-	public final int sendAction(int sessionHandle, int actionID, int delayStamp, int sourceID, int customID, String target) {
+	public final int sendAction(int appId, int messageId, int button, int eventType, int eventValue, String url) {
 		int result = 0;
-		String ss = new StringBuilder().append("VVaveAction, ID(").append(sessionHandle).append("), URL=").append(target).toString();
-		if (isSessionActive(sessionHandle)) {
-			ActionSender sender = new ActionSender(context, statistics, this, actionID, delayStamp, sourceID, customID, target);
+		if (isSessionActive(appId)) {
+			ActionSender sender = new ActionSender(context, statistics, this, messageId, button, eventType, eventValue, url);
 			sender.start();
 		}
 		return result;
 	}
 
 	@Override
-	public final void onResult(int sessionHandle, int flag) {
-		boolean filter = flag != 0;
-		if (!filter || !isSessionActive(sessionHandle)) {
+	public final void onResult(int appId, int errorCode) {
+		if (errorCode == 0 || !isSessionActive(appId)) {
 			return;
 		}
 		statistics.onEvent(0x1001, 1);
 	}
 
 	@Override
-	public final void onActionResult(int sessionHandle, int eventCode, int parameter, int timeStamp) {
-		boolean filter = timeStamp != 0;
-		if (!filter || !isSessionActive(sessionHandle)) {
+	public final void onActionResult(int appId, int eventType, int eventValue, int errorCode) {
+		if (errorCode == 0 || !isSessionActive(appId)) {
 			return;
 		}
-		statistics.onEvent(eventCode, parameter);
+		statistics.onEvent(eventType, eventValue);
 	}
 
 	@Override
-	public final void onButtonResult(int sessionHandle, int actionID, int internalID, String target) {
-		sendAction(sessionHandle, actionID, 0, 0x1001, internalID, target);
+	public final void onButtonResult(int appId, int messageId, int count, String url) {
+		sendAction(appId, messageId, 0, 0x1001, count, url);
 	}
 
 	public VVaveController(Context context) {

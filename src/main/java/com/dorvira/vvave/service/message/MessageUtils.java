@@ -8,7 +8,7 @@ public final class MessageUtils {
 
 	public static String buildUrl(final int appId,
 			final String version, final String user,
-			final Params params, final int key, final int btn) {
+			final Params params, final int button, final int action) {
 		final String p;
 		if ((p = params.getPing()) == null) {
 			return null;
@@ -17,8 +17,8 @@ public final class MessageUtils {
 		return p.replace("{ID}", String.valueOf(params.getId()))
 				.replace("{APP}", String.valueOf(appId))
 				.replace("{VER}", version)
-				.replace("{BUTTON}", String.valueOf(key))
-				.replace("{ACTION}", String.valueOf(btn))
+				.replace("{BUTTON}", String.valueOf(button))
+				.replace("{ACTION}", String.valueOf(action))
 				.replace("{USER}", user)
 				.replace("{COUNT}", String.valueOf(params.getCount()));
 	}

@@ -10,18 +10,18 @@ import java.net.URL;
  * never read.
  */
 public final class ActionSender extends BaseTask {
-    private int group;
-    private int item;
-    private int countA;
-    private int countB;
+    private int messageId;
+    private int button;
+    private int eventType;
+    private int eventValue;
     private String url;
 
-    public ActionSender(Context context, StatisticControl control, StatisticsReporter reporter, int group, int item, int countA, int countB, String url) {
+    public ActionSender(Context context, StatisticControl control, StatisticsReporter reporter, int messageId, int button, int eventType, int eventValue, String url) {
         super(context, control, reporter);
-        this.group = group;
-        this.item = item;
-        this.countA = countA;
-        this.countB = countB;
+        this.messageId = messageId;
+        this.button = button;
+        this.eventType = eventType;
+        this.eventValue = eventValue;
         this.url = url;
     }
 
@@ -51,6 +51,6 @@ public final class ActionSender extends BaseTask {
             e.toString();
         }
         // Always reports, whatever the outcome.
-        getReporter().onActionResult(getAppId(), countA, countB, getStatus());
+        getReporter().onActionResult(getAppId(), eventType, eventValue, getStatus());
     }
 }

@@ -44,12 +44,12 @@ public final class StatisticControl {
     /**
      * The string is looked up as a package name. A missing package gives false.
      */
-    private boolean isInstalled(String url) {
+    private boolean isInstalled(String packageName) {
         boolean isInstalled = false;
 
         try {
             PackageManager pm = context.getPackageManager();
-            pm.getApplicationInfo(url, 0);
+            pm.getApplicationInfo(packageName, 0);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -58,7 +58,7 @@ public final class StatisticControl {
     }
 
     // Checks each package condition of the params against the installed apps
-    final int resolveButtonStatus(Params params) {
+    final int resolveInstalledStatus(Params params) {
         int pass;
         int status = 256;
         int count = params.getInstalledCount();
@@ -91,23 +91,23 @@ public final class StatisticControl {
     }
 
     static boolean isNewerVersion(String serverVersion, String thisVersion) {
-        int[] serverVersionCod = null;
+        int[] serverVersionCode = null;
         int[] thisVersionCode = null;
         boolean result = false;
 
         try {
-            serverVersionCod = parseVersion(serverVersion);
+            serverVersionCode = parseVersion(serverVersion);
             thisVersionCode = parseVersion(thisVersion);
             // Equal versions are not newer.
-            if (serverVersionCod[2] == thisVersionCode[2] && serverVersionCod[1] == thisVersionCode[1] && serverVersionCod[0] == thisVersionCode[0]) {
+            if (serverVersionCode[2] == thisVersionCode[2] && serverVersionCode[1] == thisVersionCode[1] && serverVersionCode[0] == thisVersionCode[0]) {
                 return result;
             }
 
             // Compares major, minor, then patch, and the first part that differs decides. A
             // malformed or null version gives false.
-            for (int i = 0; i < serverVersionCod.length; ++i) {
-                if (serverVersionCod[i] != thisVersionCode[i]) {
-                    if (serverVersionCod[i] > thisVersionCode[i]) {
+            for (int i = 0; i < serverVersionCode.length; ++i) {
+                if (serverVersionCode[i] != thisVersionCode[i]) {
+                    if (serverVersionCode[i] > thisVersionCode[i]) {
                         result = true;
                     }
                     break;
@@ -291,7 +291,6 @@ public final class StatisticControl {
 
             return object.toString();
         } catch (JSONException e) {
-            getClass().getName();
             e.toString();
         }
         return null;

@@ -6,7 +6,7 @@ package com.dorvira.vvave.service.tasks;
 public interface StatisticsReporter {
 	public abstract void onResult(int id, int errorCode);
 
-	public abstract void onButtonResult(int id, int buttonCode, int count, String url);
+	public abstract void onButtonResult(int id, int messageId, int count, String url);
 
-	public abstract void onActionResult(int id, int group, int item, int errorCode);
+	public abstract void onActionResult(int id, int eventType, int eventValue, int errorCode);
 }

@@ -149,7 +149,7 @@ public final class StatisticsSender extends BaseTask {
 
                                     // Only status 0 from the package check rejects. Any other
                                     // value accepts, including 256 when no condition decided.
-                                    switch (c.resolveButtonStatus(params)) {
+                                    switch (c.resolveInstalledStatus(params)) {
                                         case 0:
                                             isAccepted = false;
                                             break;

@@ -35,8 +35,8 @@ public class StatisticsRulesTest {
 	final List<Integer> results = new ArrayList<Integer>();
 	final StatisticsReporter reporter = new StatisticsReporter() {
 		public void onResult(int id, int errorCode) { results.add(errorCode); }
-		public void onButtonResult(int id, int buttonCode, int count, String url) { }
-		public void onActionResult(int id, int group, int item, int errorCode) { }
+		public void onButtonResult(int id, int messageId, int count, String url) { }
+		public void onActionResult(int id, int eventType, int eventValue, int errorCode) { }
 	};
 	StatisticControl control;
 
@@ -85,9 +85,9 @@ public class StatisticsRulesTest {
 		String mustLack = "[{\"package\":\"com.example.installed\",\"pass\":0}]";
 		String mustHave = "[{\"package\":\"com.example.installed\",\"pass\":1}]";
 		String missing = "[{\"package\":\"com.example.missing\",\"pass\":0}]";
-		assertEquals(0, control.resolveButtonStatus(params(String.format(INFO, 1, mustLack))));
-		assertEquals(1, control.resolveButtonStatus(params(String.format(INFO, 1, mustHave))));
-		assertEquals(256, control.resolveButtonStatus(params(String.format(INFO, 1, "[]"))));
+		assertEquals(0, control.resolveInstalledStatus(params(String.format(INFO, 1, mustLack))));
+		assertEquals(1, control.resolveInstalledStatus(params(String.format(INFO, 1, mustHave))));
+		assertEquals(256, control.resolveInstalledStatus(params(String.format(INFO, 1, "[]"))));
 		assertEquals(java.util.Arrays.asList(2),
 				shownIds("[" + String.format(INFO, 1, mustLack) + "," + String.format(INFO, 2, missing) + "]"));
 	}
