@@ -61,65 +61,65 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 		
 		// PC key code -> Android key code and the command type sent to the client
 		keyMapper.entries = new HashMap<Integer, CacheEntry>();
-		keyMapper.entries.put(8, new CacheEntry(keyMapper, 67, 5));
-		keyMapper.entries.put(9, new CacheEntry(keyMapper, 61, 6));
-		keyMapper.entries.put(13, new CacheEntry(keyMapper, 66, 6));
-		keyMapper.entries.put(16, new CacheEntry(keyMapper, 59, 5));
+		keyMapper.entries.put(8, new CacheEntry(keyMapper, KeyEvent.KEYCODE_DEL, 5));
+		keyMapper.entries.put(9, new CacheEntry(keyMapper, KeyEvent.KEYCODE_TAB, 6));
+		keyMapper.entries.put(13, new CacheEntry(keyMapper, KeyEvent.KEYCODE_ENTER, 6));
+		keyMapper.entries.put(16, new CacheEntry(keyMapper, KeyEvent.KEYCODE_SHIFT_LEFT, 5));
 		
 		// API 11 or above only
-		if (Build.VERSION.SDK_INT >= 11) {
-			keyMapper.entries.put(17, new CacheEntry(keyMapper, 113, 5));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			keyMapper.entries.put(17, new CacheEntry(keyMapper, KeyEvent.KEYCODE_CTRL_LEFT, 5));
 		}
 		
-		keyMapper.entries.put(21, new CacheEntry(keyMapper, 62, 5));
-		keyMapper.entries.put(27, new CacheEntry(keyMapper, 4, 6));
-		keyMapper.entries.put(32, new CacheEntry(keyMapper, 62, 5));
-		keyMapper.entries.put(37, new CacheEntry(keyMapper, 21, 6));
-		keyMapper.entries.put(38, new CacheEntry(keyMapper, 19, 6));
-		keyMapper.entries.put(39, new CacheEntry(keyMapper, 22, 6));
-		keyMapper.entries.put(40, new CacheEntry(keyMapper, 20, 6));
+		keyMapper.entries.put(21, new CacheEntry(keyMapper, KeyEvent.KEYCODE_SPACE, 5));
+		keyMapper.entries.put(27, new CacheEntry(keyMapper, KeyEvent.KEYCODE_BACK, 6));
+		keyMapper.entries.put(32, new CacheEntry(keyMapper, KeyEvent.KEYCODE_SPACE, 5));
+		keyMapper.entries.put(37, new CacheEntry(keyMapper, KeyEvent.KEYCODE_DPAD_LEFT, 6));
+		keyMapper.entries.put(38, new CacheEntry(keyMapper, KeyEvent.KEYCODE_DPAD_UP, 6));
+		keyMapper.entries.put(39, new CacheEntry(keyMapper, KeyEvent.KEYCODE_DPAD_RIGHT, 6));
+		keyMapper.entries.put(40, new CacheEntry(keyMapper, KeyEvent.KEYCODE_DPAD_DOWN, 6));
 		
 		// API 11 or above only
-		if (Build.VERSION.SDK_INT >= 11) {
-			keyMapper.entries.put(46, new CacheEntry(keyMapper, 112, 6));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			keyMapper.entries.put(46, new CacheEntry(keyMapper, KeyEvent.KEYCODE_FORWARD_DEL, 6));
 		} else {
-			keyMapper.entries.put(46, new CacheEntry(keyMapper, 67, 5));
+			keyMapper.entries.put(46, new CacheEntry(keyMapper, KeyEvent.KEYCODE_DEL, 5));
 		}
 		
-		keyMapper.entries.put(96, new CacheEntry(keyMapper, 7, 5));
-		keyMapper.entries.put(97, new CacheEntry(keyMapper, 8, 5));
-		keyMapper.entries.put(98, new CacheEntry(keyMapper, 9, 5));
-		keyMapper.entries.put(99, new CacheEntry(keyMapper, 10, 5));
-		keyMapper.entries.put(100, new CacheEntry(keyMapper, 11, 5));
-		keyMapper.entries.put(101, new CacheEntry(keyMapper, 12, 5));
-		keyMapper.entries.put(102, new CacheEntry(keyMapper, 13, 5));
-		keyMapper.entries.put(103, new CacheEntry(keyMapper, 14, 5));
-		keyMapper.entries.put(104, new CacheEntry(keyMapper, 15, 5));
-		keyMapper.entries.put(105, new CacheEntry(keyMapper, 16, 5));
+		keyMapper.entries.put(96, new CacheEntry(keyMapper, KeyEvent.KEYCODE_0, 5));
+		keyMapper.entries.put(97, new CacheEntry(keyMapper, KeyEvent.KEYCODE_1, 5));
+		keyMapper.entries.put(98, new CacheEntry(keyMapper, KeyEvent.KEYCODE_2, 5));
+		keyMapper.entries.put(99, new CacheEntry(keyMapper, KeyEvent.KEYCODE_3, 5));
+		keyMapper.entries.put(100, new CacheEntry(keyMapper, KeyEvent.KEYCODE_4, 5));
+		keyMapper.entries.put(101, new CacheEntry(keyMapper, KeyEvent.KEYCODE_5, 5));
+		keyMapper.entries.put(102, new CacheEntry(keyMapper, KeyEvent.KEYCODE_6, 5));
+		keyMapper.entries.put(103, new CacheEntry(keyMapper, KeyEvent.KEYCODE_7, 5));
+		keyMapper.entries.put(104, new CacheEntry(keyMapper, KeyEvent.KEYCODE_8, 5));
+		keyMapper.entries.put(105, new CacheEntry(keyMapper, KeyEvent.KEYCODE_9, 5));
 		
-		if (Build.VERSION.SDK_INT >= 11) {
-			keyMapper.entries.put(106, new CacheEntry(keyMapper, 155, 5));
-			keyMapper.entries.put(107, new CacheEntry(keyMapper, 157, 5));
-			keyMapper.entries.put(108, new CacheEntry(keyMapper, 154, 5));
-			keyMapper.entries.put(109, new CacheEntry(keyMapper, 156, 5));
-			keyMapper.entries.put(110, new CacheEntry(keyMapper, 56, 5));
-			keyMapper.entries.put(111, new CacheEntry(keyMapper, 154, 5));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			keyMapper.entries.put(106, new CacheEntry(keyMapper, KeyEvent.KEYCODE_NUMPAD_MULTIPLY, 5));
+			keyMapper.entries.put(107, new CacheEntry(keyMapper, KeyEvent.KEYCODE_NUMPAD_ADD, 5));
+			keyMapper.entries.put(108, new CacheEntry(keyMapper, KeyEvent.KEYCODE_NUMPAD_DIVIDE, 5));
+			keyMapper.entries.put(109, new CacheEntry(keyMapper, KeyEvent.KEYCODE_NUMPAD_SUBTRACT, 5));
+			keyMapper.entries.put(110, new CacheEntry(keyMapper, KeyEvent.KEYCODE_PERIOD, 5));
+			keyMapper.entries.put(111, new CacheEntry(keyMapper, KeyEvent.KEYCODE_NUMPAD_DIVIDE, 5));
 		}
 		
-		keyMapper.entries.put(146, new CacheEntry(keyMapper, 70, 5));
-		keyMapper.entries.put(186, new CacheEntry(keyMapper, 74, 5));
-		keyMapper.entries.put(187, new CacheEntry(keyMapper, 70, 5));
+		keyMapper.entries.put(146, new CacheEntry(keyMapper, KeyEvent.KEYCODE_EQUALS, 5));
+		keyMapper.entries.put(186, new CacheEntry(keyMapper, KeyEvent.KEYCODE_SEMICOLON, 5));
+		keyMapper.entries.put(187, new CacheEntry(keyMapper, KeyEvent.KEYCODE_EQUALS, 5));
 
-		keyMapper.entries.put(186, new CacheEntry(keyMapper, 74, 5));
-		keyMapper.entries.put(188, new CacheEntry(keyMapper, 55, 5));
-		keyMapper.entries.put(189, new CacheEntry(keyMapper, 69, 5));
-		keyMapper.entries.put(190, new CacheEntry(keyMapper, 56, 5));
-		keyMapper.entries.put(191, new CacheEntry(keyMapper, 76, 5));
-		keyMapper.entries.put(192, new CacheEntry(keyMapper, 68, 5));
-		keyMapper.entries.put(219, new CacheEntry(keyMapper, 71, 5));
-		keyMapper.entries.put(220, new CacheEntry(keyMapper, 73, 5));
-		keyMapper.entries.put(221, new CacheEntry(keyMapper, 72, 5));
-		keyMapper.entries.put(222, new CacheEntry(keyMapper, 75, 5));
+		keyMapper.entries.put(186, new CacheEntry(keyMapper, KeyEvent.KEYCODE_SEMICOLON, 5));
+		keyMapper.entries.put(188, new CacheEntry(keyMapper, KeyEvent.KEYCODE_COMMA, 5));
+		keyMapper.entries.put(189, new CacheEntry(keyMapper, KeyEvent.KEYCODE_MINUS, 5));
+		keyMapper.entries.put(190, new CacheEntry(keyMapper, KeyEvent.KEYCODE_PERIOD, 5));
+		keyMapper.entries.put(191, new CacheEntry(keyMapper, KeyEvent.KEYCODE_SLASH, 5));
+		keyMapper.entries.put(192, new CacheEntry(keyMapper, KeyEvent.KEYCODE_GRAVE, 5));
+		keyMapper.entries.put(219, new CacheEntry(keyMapper, KeyEvent.KEYCODE_LEFT_BRACKET, 5));
+		keyMapper.entries.put(220, new CacheEntry(keyMapper, KeyEvent.KEYCODE_BACKSLASH, 5));
+		keyMapper.entries.put(221, new CacheEntry(keyMapper, KeyEvent.KEYCODE_RIGHT_BRACKET, 5));
+		keyMapper.entries.put(222, new CacheEntry(keyMapper, KeyEvent.KEYCODE_APOSTROPHE, 5));
 		
 		keyMapper.entries.put(-1, new CacheEntry(
 				keyMapper, 
@@ -151,10 +151,10 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 			Toast.makeText(getApplicationContext(), R.string.require_login, Toast.LENGTH_SHORT).show();
 			Intent startLoginActivityIntent = new Intent(getApplicationContext(), LoginActivity.class);
 			startLoginActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startLoginActivityIntent.putExtra("start_type", 1);
+			startLoginActivityIntent.putExtra(LoginActivity.START_TYPE, LoginActivity.START_TYPE_SERVICE);
 			startActivity(startLoginActivityIntent);
 		} else {
-			LoginTask loginTask = new LoginTask(this.getApplicationContext(), this, 1);
+			LoginTask loginTask = new LoginTask(this.getApplicationContext(), this, LoginTask.TYPE_CHECK_LOGIN);
 			loginTask.execute();
 
 			this.showNotification(R.string.network_input_connection_ok);
@@ -241,12 +241,12 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 		}
 	}
 	
-	private void sendKeyCode(int clientId, int keycode) {
+	private void sendKeyCode(int command, int keycode) {
 		if (this.remoteService == null)
 			return;
 		
 		try {
-			this.remoteService.onPositionChanged(clientId, keycode);
+			this.remoteService.onPositionChanged(command, keycode);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -285,33 +285,32 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 					if (!jsonData.isNull("keystate"))
 						state =  jsonData.getInt("keystate");
 					
-					String message = "keycode : " + keyCode + ", " + "state : " + state + "\n";
 					if (keyCode >= 65 && keyCode <= 90) {
 						// Alphabet Key -> use keycodes in KeyEvent directly
-						sendKeyEvent(5, createKeyEvent(29 + keyCode - 65, state));
+						sendKeyEvent(5, createKeyEvent(KeyEvent.KEYCODE_A + keyCode - 65, state));
 					} else if (keyCode >= 48 && keyCode <= 57) { 
 						// Numeric Key -> use keycodes in KeyEvent directly
-						sendKeyEvent(5, createKeyEvent(7 + keyCode - 48, state));
+						sendKeyEvent(5, createKeyEvent(KeyEvent.KEYCODE_0 + keyCode - 48, state));
 					} else {
 						// Punctuations Key -> use own keymapper
 						CacheEntry entry =
 								(keyMapper.entries != null) ? keyMapper.entries.get(keyCode) : null;
 						if (entry != null) {
-							if (entry.endIndex == 5) {
+							if (entry.command == 5) {
 								// key 21 is sent with shift added to the meta state
 								if(keyCode == 21) {
 									state = state + 1;
 								}
-								sendKeyEvent(5, createKeyEvent(entry.startIndex, state));
-							} else if (entry.endIndex == 6) {
-								sendKeyEvent(6, createKeyEvent(entry.startIndex, state));
-							} else if (entry.endIndex == 8) {
+								sendKeyEvent(5, createKeyEvent(entry.keyCode, state));
+							} else if (entry.command == 6) {
+								sendKeyEvent(6, createKeyEvent(entry.keyCode, state));
+							} else if (entry.command == 8) {
 								// copy
-								sendKeyCode(8, entry.startIndex);
-							} else if (entry.endIndex == 1) {
+								sendKeyCode(8, entry.keyCode);
+							} else if (entry.command == 1) {
 								// select all
-								sendKeyCode(1, entry.startIndex);
-							} else if (entry.endIndex == 9) {
+								sendKeyCode(1, entry.keyCode);
+							} else if (entry.command == 9) {
 								boolean languageState = state == 1;
 								if (remoteService != null) {
 									try {
@@ -350,7 +349,6 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 
 	@Override
 	public final void onTextMessage(String message) {
-		String tempMessage = "onMessage : " + message;
 	}
 
 	@Override
@@ -394,7 +392,7 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 
 	@Override
 	public void onLoginComplete(LoginTask.LoginResultInfo resultInfo, int type) {
-		if (type == 1) {
+		if (type == LoginTask.TYPE_CHECK_LOGIN) {
 			if (resultInfo != null && resultInfo.result != null && resultInfo.result.equals("true")) {
 				userIndex = Integer.toString(resultInfo.userIndex);
 				userEmail = resultInfo.userEmail;
