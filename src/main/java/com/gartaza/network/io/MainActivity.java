@@ -34,8 +34,8 @@ public class MainActivity extends ServiceBoundActivity implements View.OnClickLi
 		
 		// When the keyboard is ready, move straight on. finish() does not end this method, so the
 		// layout below is still set.
-		int appVersionCheck = getKeyboardState();
-		if(appVersionCheck == STATE_LAUNCH) {
+		int keyboardState = getKeyboardState();
+		if(keyboardState == STATE_LAUNCH) {
 			startNextActivity();
 		}
 		
@@ -53,8 +53,8 @@ public class MainActivity extends ServiceBoundActivity implements View.OnClickLi
 		
 	    // The state is recomputed on each resume because the keyboard may be installed, enabled or
 	    // updated while this screen is in the background.
-	    int appVersionCheck = getKeyboardState();
-	   switch(appVersionCheck){
+	    int keyboardState = getKeyboardState();
+	   switch(keyboardState){
 	   case STATE_INSTALL:
 		   textBtn.setText(R.string.main_btn_msg_install);
 		   break;
@@ -71,7 +71,7 @@ public class MainActivity extends ServiceBoundActivity implements View.OnClickLi
 		   
 		
 	    // onResume runs before the user can click, so onClick always finds an int tag here.
-	    button.setTag(appVersionCheck);
+	    button.setTag(keyboardState);
 		
 	}
 
@@ -109,15 +109,15 @@ public class MainActivity extends ServiceBoundActivity implements View.OnClickLi
 	 */
 	private int getKeyboardState() { 
 		KeyboardInfo info = KeyboardInfoFinder.findKeyboardInfo(this);
-		int appVersionCheck = STATE_LAUNCH;
+		int keyboardState = STATE_LAUNCH;
 		
 	    if (!info.installed) {
 	        // 설치는 되어있지 않은 상태
-	    	appVersionCheck = STATE_INSTALL;
+	    	keyboardState = STATE_INSTALL;
 	    } else {
 	    	if(info.isDefault == false) {
 	    		// 설치는 되었지만 사용 설정이 되지 않은 상태
-	    		appVersionCheck = STATE_ENABLE;
+	    		keyboardState = STATE_ENABLE;
 	    	}else {
 	        // 설치는 되었지만 확인해야되는 상태
 		    	boolean needsUpdate = false;
@@ -141,12 +141,12 @@ public class MainActivity extends ServiceBoundActivity implements View.OnClickLi
 		        	}
 		        }
 		        if (needsUpdate) {
-		        	appVersionCheck = STATE_UPDATE;
+		        	keyboardState = STATE_UPDATE;
 		        }
 		    }
 	    }
 	    
-	    return appVersionCheck;
+	    return keyboardState;
 	}
 	
 	/**

@@ -20,6 +20,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -100,7 +101,7 @@ public class HttpHelper {
 		httpParameters.setParameter(CoreProtocolPNames.PROTOCOL_VERSION,HttpVersion.HTTP_1_1);
 		HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIME_OUT);
 		HttpConnectionParams.setSoTimeout(httpParameters, CONNECTION_TIME_OUT);
-		httpParameters.setParameter("http.socket.timeout", CONNECTION_TIME_OUT);
+		httpParameters.setParameter(CoreConnectionPNames.SO_TIMEOUT, CONNECTION_TIME_OUT);
 
 		HttpGet request = new HttpGet(url + parameters.toString());
 		String cookie = LoginUser.getInstance().getLoginToken();

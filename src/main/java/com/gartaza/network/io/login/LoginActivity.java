@@ -57,12 +57,12 @@ ConnectionCallbacks, OnConnectionFailedListener, OnAccessRevokedListener {
 	 * in this class resets it.
 	 */
 	private boolean isSignOut = false;
-	private int startType = 0;
+	private int startType = START_TYPE_NONE;
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setDisplayHomeAsUpEnabled(boolean isEnabled) {
 		// The action bar exists only from API 11.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			return;
 		getActionBar().setDisplayHomeAsUpEnabled(isEnabled);
 	}
