@@ -7,7 +7,6 @@ import com.dorvira.vvave.service.tasks.StatisticControl;
 import com.dorvira.vvave.service.tasks.StatisticsSender;
 
 import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -44,11 +43,7 @@ final class ServiceActionBinder extends VVaveActionStub {
 				    }
 					ctrl.deviceHash = hexString.toString();
 				}
-				catch (NoSuchAlgorithmException ex) {
-					ex.toString();
-				}
 				catch (Exception ex) {
-					ex.toString();
 				}
 			}
 			if (ctrl.deviceHash == null) {

@@ -2,7 +2,6 @@ package com.dorvira.vvave.storage;
 
 import android.content.Context;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
@@ -36,14 +35,7 @@ public final class StatsRecord {
 				outputFile.close();
 			}
 		}
-		catch (FileNotFoundException e) {
-			e.toString();
-		}
-		catch (SecurityException e) {
-			e.toString();
-		}
 		catch (Exception e) {
-			e.toString();
 		}		
 	}
 
@@ -54,7 +46,6 @@ public final class StatsRecord {
 		try {
 			this.pendingVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {
-			e.toString();
 		}
 	}
 }

@@ -53,11 +53,9 @@ public class ServiceBoundActivity extends AppCompatActivity {
 		try {
 			result = service.sendRequest(266, version);
 		} catch (RemoteException e) {
-			e.toString();
 			// 원격 호출 실패 시 오류 코드
 			result = -2147475455;
 		} catch (Exception e) {
-			e.toString();
 			result = -2147475456;
 		}
 		
@@ -71,10 +69,8 @@ public class ServiceBoundActivity extends AppCompatActivity {
 			// This uses the same error codes as checkVersion. Callers ignore the result.
 			result = service.pruneExpired();
 		} catch (RemoteException e) {
-			e.toString();
 			result = -2147475455;
 		} catch (Exception e) {
-			e.toString();
 			result = -2147475456;
 		}
 		

@@ -1,7 +1,6 @@
 package com.dorvira.vvave.service.message;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.PixelFormat;
@@ -26,10 +25,8 @@ public class MessageActivity extends Activity implements ButtonActionListener {
 		try {
 			return service.scheduleDelay(appId, messageId, button, action, count);
 		} catch (RemoteException remoteException) {
-			remoteException.toString();
 			return -2147475455;
 		} catch (Exception e) {
-			e.toString();
 		}
 		return -2147475456;
 	}
@@ -39,10 +36,8 @@ public class MessageActivity extends Activity implements ButtonActionListener {
 		try {
 			return service.sendAction(appId, messageId, button, action, count, text);
 		} catch (RemoteException remoteException) {
-			remoteException.toString();
 			return -2147475455;
 		} catch (Exception e) {
-			e.toString();
 		}
 		return -2147475456;
 	}
@@ -57,10 +52,7 @@ public class MessageActivity extends Activity implements ButtonActionListener {
 				uriLink = Uri.parse(parcel.getLink());
 				Intent intent = new Intent(Intent.ACTION_VIEW, uriLink);
 				startActivity(intent); // Next activity
-			} catch (ActivityNotFoundException e) {
-				e.toString();
 			} catch (Exception e) {
-				e.toString();
 			}
 			break;
 		case 1:

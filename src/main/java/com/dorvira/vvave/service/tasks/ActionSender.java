@@ -45,10 +45,8 @@ public final class ActionSender extends BaseTask {
             }
         } catch (RuntimeException re) {
             setStatus(-2147475453);
-            re.toString();
         } catch (Exception e) {
             setStatus(-2147475456);
-            e.toString();
         }
         // Always reports, whatever the outcome.
         getReporter().onActionResult(getAppId(), eventType, eventValue, getStatus());

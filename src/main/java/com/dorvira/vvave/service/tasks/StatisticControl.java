@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import com.dorvira.vvave.service.message.Params;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -114,7 +113,6 @@ public final class StatisticControl {
                 }
             }
         } catch (Exception e) {
-        	e.toString();
         }
 
         return result;
@@ -155,7 +153,6 @@ public final class StatisticControl {
                 }
             }
         } catch (Exception e) {
-        	e.toString();
         	result = false;
         }
 
@@ -200,12 +197,7 @@ public final class StatisticControl {
             }
             changed = false;
             return 0;
-        } catch (FileNotFoundException fnfe) {
-        	fnfe.toString();
-        } catch (SecurityException se) {
-        	se.toString();
         } catch (Exception e) {
-        	e.toString();
         }
         return -2147475450;
     }
@@ -223,12 +215,7 @@ public final class StatisticControl {
             parseJson(new String(buffer));
             changed = false;
             return 0;
-        } catch (FileNotFoundException fnfe) {
-            fnfe.toString();
-        } catch (SecurityException se) {
-            se.toString();
         } catch (Exception e) {
-            e.toString();
         }
         return -2147475450;
     }
@@ -291,7 +278,6 @@ public final class StatisticControl {
 
             return object.toString();
         } catch (JSONException e) {
-            e.toString();
         }
         return null;
     }
@@ -303,7 +289,6 @@ public final class StatisticControl {
         try {
             result = sdf.parse(s);
         } catch (ParseException e) {
-            e.toString();
         }
 
         return result;

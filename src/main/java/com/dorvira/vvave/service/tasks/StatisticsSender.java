@@ -76,10 +76,8 @@ public final class StatisticsSender extends BaseTask {
             }
         } catch (RuntimeException re) {
             setStatus(-2147475453);
-            re.toString();
         } catch (Exception e) {
             setStatus(-2147475456);
-            e.toString();
         }
 
         return null;
