@@ -62,7 +62,7 @@ public class ServiceBoundActivity extends AppCompatActivity {
 		return result;
 	}
 	
-	private int getServiceStatus() {
+	private int pruneExpired() {
 		
 		int result = 0;
 		try {
@@ -92,7 +92,7 @@ public class ServiceBoundActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// This must come before unbindService while the binding still exists.
-		getServiceStatus();
+		pruneExpired();
 		unbindService(serviceConnection);
 	}
 
@@ -102,7 +102,7 @@ public class ServiceBoundActivity extends AppCompatActivity {
 		super.onResume();
 		// This may run before the connection arrives. Then service is null and the call returns
 		// the catch-all code.
-		getServiceStatus();
+		pruneExpired();
 	}
 	
 }
