@@ -1,6 +1,7 @@
 package com.dorvira.vvave.service.message;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -45,7 +46,7 @@ public final class WebViewRenderer extends MessageRenderer implements
 		final int ALIGNS[] = { RelativeLayout.ALIGN_PARENT_LEFT,
 				RelativeLayout.CENTER_IN_PARENT,
 				RelativeLayout.ALIGN_PARENT_RIGHT };
-		final int IDS[] = { -1, -3, -2 };
+		final int IDS[] = { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE };
 		for (int i = 0, len = getParams().getButtonCount(); i < len; i++) {
 			android.widget.Button button = new android.widget.Button(context);
 			button.setBackgroundResource(IconResources.bt_vvave_popup);
