@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.gartaza.network.io.login.LoginTask.LoginListenter;
 import com.gartaza.network.io.login.LoginTask.LoginResultInfo;
 import com.gartaza.network.io.login.user.UserType;
+import com.gartaza.network.io.networkInput.NetworkStateReceiver;
 import com.gartaza.network.io.preferences.NetworkInputPreferences;
 import com.dorvira.gartaza.network.R;
 import com.google.android.gms.auth.GoogleAuthException;
@@ -244,7 +245,7 @@ ConnectionCallbacks, OnConnectionFailedListener, OnAccessRevokedListener {
 		LoginUser.getInstance().deleteLoginInfo();
 		isSignOut = true;
 		plusClient.connect();// 연결되면 onConnected에서 기본 계정을 지움
-		Intent disconnectIntent = new Intent("com.dorvira.gartaza.nio.disconnect");
+		Intent disconnectIntent = new Intent(NetworkStateReceiver.ACTION_DISCONNECT);
 		sendBroadcast(disconnectIntent);
 		finish();
 	}
@@ -292,7 +293,7 @@ ConnectionCallbacks, OnConnectionFailedListener, OnAccessRevokedListener {
 	}
 
 	private void startNetworkInput() {
-		String action = "com.dorvira.gartaza.nio.start";
+		String action = NetworkStateReceiver.ACTION_START;
 		Intent startIntent = new Intent(action);
 		sendBroadcast(startIntent);//서비스 시작 broadcast
 

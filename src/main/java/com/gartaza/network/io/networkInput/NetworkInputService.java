@@ -449,7 +449,7 @@ public class NetworkInputService extends Service implements LoginListenter, Conn
 
 	private void showNotification(int resId) {
 		Intent disconnectIntent = new Intent(this, NetworkStateReceiver.class);
-		disconnectIntent.setAction("com.dorvira.gartaza.nio.question.disconnect");
+		disconnectIntent.setAction(NetworkStateReceiver.ACTION_QUESTION_DISCONNECT);
     	PendingIntent pIntent = PendingIntent.getBroadcast(this, 0, disconnectIntent, 
     			PendingIntent.FLAG_UPDATE_CURRENT);
     	
